@@ -1,0 +1,14 @@
+package com.telvolio.webapp.utils;
+
+import android.util.Log;
+
+/**
+ * 日志
+ */
+public class L {
+    private static final String TAG = "webapp";
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+}
