@@ -37,7 +37,7 @@ public class WeiboSdk {
         }
         AuthListener listener = waiting;
         waiting = null;
-        String error = data == null ? "cancelled" : data.getStringExtra("error");
+        String error = data == null ? null : data.getStringExtra("error");
         if (resultCode == Activity.RESULT_OK && error == null) {
             try {
                 listener.onComplete(new JSONObject(data.getStringExtra("response")));
