@@ -1,11 +1,11 @@
+/*
+ * Stand-in for SystemBarHelper of the flyco system bar library, which no registry serves: only
+ * the member that the app calls.
+ */
 package com.flyco.systembar;
 
 import android.content.Context;
 
-/**
- * Stand-in for SystemBarHelper of the flyco system bar library, which no registry serves: only
- * the member that the app calls.
- */
 public class SystemBarHelper {
 
     /** The height of the status bar, from the platform's status_bar_height dimension. */

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the QQ open SDK, which no registry serves (a sign-in service): it starts the QQ
+ * app's login or share screen for result with the request's fields, and hands the answer that
+ * comes back through onActivityResultData to the waiting listener.
+ * The answer: RESULT_OK with the JSON text "response", else an "error" message, or a cancel.
+ */
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -7,12 +13,6 @@ import android.os.Bundle;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the QQ open SDK, which no registry serves (a sign-in service): it starts the QQ
- * app's login or share screen for result with the request's fields, and hands the answer that
- * comes back through onActivityResultData to the waiting listener.
- * The answer: RESULT_OK with the JSON text "response", else an "error" message, or a cancel.
- */
 public class Tencent {
     public static final String QQ_PACKAGE = "com.tencent.mobileqq";
     public static final int REQUEST_CODE = 10100;

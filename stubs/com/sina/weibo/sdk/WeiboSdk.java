@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Weibo SDK, whose classes load native libraries that no JVM can (a sign-in
+ * service): it starts the Weibo app's authorise screen for result, or its share screen, with the
+ * request's fields, and hands an authorisation's answer that comes back through onActivityResult
+ * to the waiting listener.
+ * The answer: RESULT_OK with the JSON text "response", else an "error" message, or a cancel.
+ */
 package com.sina.weibo.sdk;
 
 import android.app.Activity;
@@ -6,13 +13,6 @@ import android.os.Bundle;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the Weibo SDK, whose classes load native libraries that no JVM can (a sign-in
- * service): it starts the Weibo app's authorise screen for result, or its share screen, with the
- * request's fields, and hands an authorisation's answer that comes back through onActivityResult
- * to the waiting listener.
- * The answer: RESULT_OK with the JSON text "response", else an "error" message, or a cancel.
- */
 public class WeiboSdk {
     public static final String WEIBO_PACKAGE = "com.sina.weibo";
     public static final int REQUEST_CODE = 32973;
