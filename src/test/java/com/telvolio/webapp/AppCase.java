@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
     protected MainActivity activity;
+    private ActivityController<MainActivity> controller;
     private HttpServer server;
 
     @Before
@@ -44,7 +46,13 @@ public abstract class AppCase {
         for (Class<?> type : new Class<?>[]{ShareManage.class, LoginManage.class, AppConfig.class}) {
             field(type, "mInstance").set(null, null);
         }
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /** Destroys the activity and starts a new one, as on rotation. */
+    protected void recreate() {
+        activity = controller.recreate().get();
     }
 
     @After

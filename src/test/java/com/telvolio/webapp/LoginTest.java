@@ -34,7 +34,7 @@ public class LoginTest extends AppCase {
     }
 
     @Test
-    public void qqAnswerReachesTheListenerAndThePage() {
+    public void qqAnswerReachesTheListenerAndThePage() throws Exception {
         login().addQQPlatform(activity.getString(R.string.QQ_APP_ID), "secret").login(SHARE_MEDIA.QQ);
         Intent qq = started();
         assertEquals("com.tencent.mobileqq.action.LOGIN", qq.getAction());
@@ -42,6 +42,9 @@ public class LoginTest extends AppCase {
         shadowOf(activity).receiveResult(qq, RESULT_OK, new Intent().putExtra("response", ANSWER));
         assertEquals("javascript:onLogin(" + ANSWER + ")", web().getLastLoadedUrl());
         assertEquals("登录成功", toast());
+
+        recreate();
+        assertSame(activity, field(LoginManage.class, "mContext").get(login()));
     }
 
     @Test

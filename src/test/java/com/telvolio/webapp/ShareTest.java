@@ -2,6 +2,7 @@ package com.telvolio.webapp;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.BottomSheetBehavior;
@@ -20,6 +21,7 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,6 +68,11 @@ public class ShareTest extends AppCase {
         share().show(SHARE_MEDIA.QQ);
         picker().findViewById(R.id.mTvCancle).performClick();
         assertNull(picker());
+
+        recreate();
+        EventBus.getDefault().post("share");
+        idle();
+        assertSame(activity, ((ContextWrapper) picker().getContext()).getBaseContext());
     }
 
     @Test
@@ -157,16 +164,21 @@ public class ShareTest extends AppCase {
 
         ShareManage.sharePicsToWXFriendCircle(activity, "Text", Arrays.asList(pic + ".gone"));
         assertEquals("图片不存在", toast());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ShareManage.sharePicsToWXFriendCircle(activity, "Text", Arrays.asList(pic.getPath()));
+        assertEquals("您还未安装微信客户端", toast());
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "xhdpi")
     public void bitmapIsTheDownloadedPictureOrTheLauncherIcon() throws Exception {
         String url = serve() + "/pic.png";
         share().setShareContent("Title", "Text", url, PAGE, 0);
         assertEquals(48, share().GetLocalOrNetBitmap(url).getWidth());
         share().setShareContent("Title", "Text", "", PAGE, 0);
         assertEquals(activity.getResources().getDrawable(R.mipmap.ic_launcher).getIntrinsicWidth(),
-                share().GetLocalOrNetBitmap(url).getWidth());
+                share().GetLocalOrNetBitmap("").getWidth());
     }
 }

@@ -168,8 +168,7 @@ public class MenuLeftFragment extends BaseFragment {
                     //textLocation
                     String textLocation = menuItem.getTextLocation();
                     if (!TextUtils.isEmpty(textLocation)) {
-                        // Values other than "right" and "center" leave the gravity unchanged. Only
-                        // an empty value sets LEFT.
+                        // Values other than "right" and "center" set LEFT, as an empty value does.
                         switch (textLocation) {
                             case "right":
                                 textView.setGravity(Gravity.RIGHT);
@@ -177,7 +176,8 @@ public class MenuLeftFragment extends BaseFragment {
                             case "center":
                                 textView.setGravity(Gravity.CENTER);
                                 break;
-
+                            default:
+                                textView.setGravity(Gravity.LEFT);
                         }
                     } else {
                         textView.setGravity(Gravity.LEFT);
@@ -203,15 +203,16 @@ public class MenuLeftFragment extends BaseFragment {
                     //3 去掉左侧图标
                     if (menuItem.getStyle() == 3) {
                         helper.getView(R.id.ivLeftMenuIcon).setVisibility(View.GONE);
+                    } else {
+                        helper.getView(R.id.ivLeftMenuIcon).setVisibility(View.VISIBLE);
                     }
 
                 }
             };
+            // The adapter is kept across calls, so it gets the configured items once.
+            adapter.addAll(leftConfig.getItems());
         }
 
-        // The adapter is kept across calls, so each run of loadProperties appends the configured
-        // items through addAll rather than replacing them.
-        adapter.addAll(leftConfig.getItems());
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 

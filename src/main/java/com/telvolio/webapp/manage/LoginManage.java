@@ -38,12 +38,12 @@ public class LoginManage {
     }
 
     /**
-     * Lazy singleton without synchronization. The first context passed is kept and later arguments
-     * are ignored. Because login casts it to Activity and LoginListener, that first context should
-     * be the host activity.
+     * Lazy singleton without synchronization. It keeps the host activity, the LoginListener that
+     * login casts it to, and another host, such as the activity recreated on rotation, replaces
+     * it. Other contexts are ignored.
      */
     public static LoginManage getInstance(Context mContext) {
-        if (mInstance == null) {
+        if (mInstance == null || mContext instanceof LoginListener && mContext != mInstance.mContext) {
             mInstance = new LoginManage(mContext);
         }
         return mInstance;

@@ -1,6 +1,7 @@
 package com.telvolio.webapp.manage;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -72,12 +73,12 @@ public class ShareManage {
     }
 
     /**
-     * The first context passed is kept for the life of the process, and later arguments are
-     * ignored. share() casts it to Activity and MainActivity, so that first context must be a
-     * MainActivity.
+     * The instance keeps the context passed, and a call with another context, such as the
+     * activity recreated on rotation, replaces it. share() casts it to Activity and MainActivity,
+     * so that context must be a MainActivity.
      */
     public static ShareManage getInstance(Context context) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mContext != context) {
             mInstance = new ShareManage(context);
         }
         return mInstance;
@@ -353,8 +354,8 @@ public class ShareManage {
      */
     public static void sharePicsToWXFriendCircle(Context context, String description, List<String> paths) {
         Intent intent = new Intent();
-        // This targets a fixed activity in the WeChat package, so startActivity fails if that app
-        // or activity is absent.
+        // This targets a fixed activity in the WeChat package, so a toast says so if that app or
+        // activity is absent.
         ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
         intent.setComponent(comp);
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
@@ -375,7 +376,11 @@ public class ShareManage {
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_STREAM, imageList);
             intent.putExtra("Kdescription", description);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(context, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
+            }
 
         }
     }
@@ -394,8 +399,7 @@ public class ShareManage {
         // failure.
         Bitmap iconBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher);
 
-        // The test is on the imageUrl field, while the download uses the url parameter.
-        if (imageUrl != null && !imageUrl.equals("") && !imageUrl.isEmpty()) {
+        if (url != null && !url.equals("") && !url.isEmpty()) {
             try {
                 in = new BufferedInputStream(new URL(url).openStream(), 1024);
 
