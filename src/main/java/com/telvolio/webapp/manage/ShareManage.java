@@ -197,8 +197,8 @@ public class ShareManage {
      * 添加sina微博
      */
 
-    public ShareManage addSinaPlatform(String sinaAppSecret) {
-        this.sina_app_key = sinaAppSecret;
+    public ShareManage addSinaPlatform(String sina_app_key) {
+        this.sina_app_key = sina_app_key;
         return mInstance;
     }
 
