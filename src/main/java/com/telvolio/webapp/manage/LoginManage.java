@@ -134,10 +134,8 @@ public class LoginManage {
         Map<String, Object> map = new HashMap<String, Object>();
         for (Iterator<String> iter = json.keys(); iter.hasNext(); ) {
             String key = iter.next();
-            String value = null;
             try {
-                value = json.get(key).toString();
-                map.put(key, value);
+                map.put(key, json.get(key).toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

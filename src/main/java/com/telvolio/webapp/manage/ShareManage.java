@@ -409,8 +409,7 @@ public class ShareManage {
                 out.flush();
                 byte[] data = dataStream.toByteArray();
                 // Whole kilobytes, truncated: for example, 5000 bytes logs 4.
-                int a = data.length / 1024;
-                L.e("kb:" + a);
+                L.e("kb:" + data.length / 1024);
                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
             } catch (Exception e) {
@@ -451,7 +450,7 @@ public class ShareManage {
      * @return
      */
     private byte[] bmpToByteArray(Bitmap bitmap) {
-        java.io.ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
@@ -469,8 +468,7 @@ public class ShareManage {
             options -= 10;
         }
 
-        byte[] result = baos.toByteArray();
-        return result;
+        return baos.toByteArray();
     }
 
 
@@ -493,9 +491,7 @@ public class ShareManage {
                     @Override
                     public void run() {
                         if (!TextUtils.isEmpty(shareItem.platform)) {
-                            final SHARE_MEDIA[] values = SHARE_MEDIA.values();
-                            for (SHARE_MEDIA value : values
-                                    ) {
+                            for (SHARE_MEDIA value : SHARE_MEDIA.values()) {
                                 // An unmatched platform name returns without sharing or any
                                 // message.
                                 if (value.toString().equalsIgnoreCase(shareItem.platform)) {
