@@ -184,7 +184,7 @@ public class MenuLeftFragment extends BaseFragment {
                     }
                     //textNormalColor
                     if (TextUtils.isEmpty(finalTextNormalColor)) {
-                        textView.setTextColor(0xffffffff);
+                        textView.setTextColor(Color.WHITE);
                     } else {
                         textView.setTextColor(Color.parseColor(finalTextNormalColor));
                     }
